@@ -79,6 +79,39 @@ public final class R {
     }
 
     public static final class id {
+        public static final int accessibility_action_clickable_span = 2131361814;
+        public static final int accessibility_custom_action_0 = 2131361815;
+        public static final int accessibility_custom_action_1 = 2131361816;
+        public static final int accessibility_custom_action_10 = 2131361817;
+        public static final int accessibility_custom_action_11 = 2131361818;
+        public static final int accessibility_custom_action_12 = 2131361819;
+        public static final int accessibility_custom_action_13 = 2131361820;
+        public static final int accessibility_custom_action_14 = 2131361821;
+        public static final int accessibility_custom_action_15 = 2131361822;
+        public static final int accessibility_custom_action_16 = 2131361823;
+        public static final int accessibility_custom_action_17 = 2131361824;
+        public static final int accessibility_custom_action_18 = 2131361825;
+        public static final int accessibility_custom_action_19 = 2131361826;
+        public static final int accessibility_custom_action_2 = 2131361827;
+        public static final int accessibility_custom_action_20 = 2131361828;
+        public static final int accessibility_custom_action_21 = 2131361829;
+        public static final int accessibility_custom_action_22 = 2131361830;
+        public static final int accessibility_custom_action_23 = 2131361831;
+        public static final int accessibility_custom_action_24 = 2131361832;
+        public static final int accessibility_custom_action_25 = 2131361833;
+        public static final int accessibility_custom_action_26 = 2131361834;
+        public static final int accessibility_custom_action_27 = 2131361835;
+        public static final int accessibility_custom_action_28 = 2131361836;
+        public static final int accessibility_custom_action_29 = 2131361837;
+        public static final int accessibility_custom_action_3 = 2131361838;
+        public static final int accessibility_custom_action_30 = 2131361839;
+        public static final int accessibility_custom_action_31 = 2131361840;
+        public static final int accessibility_custom_action_4 = 2131361841;
+        public static final int accessibility_custom_action_5 = 2131361842;
+        public static final int accessibility_custom_action_6 = 2131361843;
+        public static final int accessibility_custom_action_7 = 2131361844;
+        public static final int accessibility_custom_action_8 = 2131361845;
+        public static final int accessibility_custom_action_9 = 2131361846;
         public static final int action_container = 2131230734;
         public static final int action_divider = 2131230737;
         public static final int action_image = 2131230738;
@@ -100,6 +133,11 @@ public final class R {
         public static final int notification_main_column_container = 2131230883;
         public static final int right_icon = 2131230900;
         public static final int right_side = 2131230901;
+        public static final int tag_accessibility_actions = 2131361849;
+        public static final int tag_accessibility_clickable_spans = 2131361850;
+        public static final int tag_accessibility_heading = 2131361851;
+        public static final int tag_accessibility_pane_title = 2131361852;
+        public static final int tag_screen_reader_focusable = 2131361853;
         public static final int tag_transition_group = 2131230953;
         public static final int tag_unhandled_key_event_manager = 2131230954;
         public static final int tag_unhandled_key_listeners = 2131230955;
