@@ -72,12 +72,12 @@ public class FragHistoric extends SQLiteOpenHelper {
     }
 
     /**
-     * Removes every row in the table.
+     * Removes every row in the table. True when any row was removed.
      */
     public boolean deleteData() {
         SQLiteDatabase database = this.getWritableDatabase();
         int d = database.delete(DB_TABLE, null, null);
-        if (d == 1) {
+        if (d > 0) {
             return true;
         }
         return false;

@@ -88,6 +88,7 @@ public class FragIncognito extends Fragment implements View.OnClickListener {
         imageScreenshot.setOnClickListener(this);
         imagePdf.setOnClickListener(this);
         button_go_link.setOnClickListener(this);
+        view.findViewById(R.id.image_web_stop).setOnClickListener(this);
 
         webView.setWebViewClient(new WebViewClient() {
 

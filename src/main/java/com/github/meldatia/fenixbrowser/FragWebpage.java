@@ -97,6 +97,7 @@ public class FragWebpage extends Fragment implements View.OnClickListener{
         imageScreenshot.setOnClickListener(this);
         imagePdf.setOnClickListener(this);
         button_go_link.setOnClickListener(this);
+        view.findViewById(R.id.image_web_stop).setOnClickListener(this);
 
         // Set after the first loadUrl call in loadCurrentUrl, so this client handles that load
         // only if the WebView has not yet reached its page callbacks.
@@ -259,8 +260,6 @@ public class FragWebpage extends Fragment implements View.OnClickListener{
             case R.id.image_screenshot:
                 getScreenshotBrowse();
                 break;
-            // Stop is handled here only when a view with this id has this fragment as its click
-            // listener.
             case R.id.image_web_stop:
                 webView.stopLoading();
                 break;

@@ -97,6 +97,7 @@ public class FragWebpageSearch extends Fragment implements View.OnClickListener 
         imageScreenshot.setOnClickListener(this);
         imagePdf.setOnClickListener(this);
         button_go_link.setOnClickListener(this);
+        vista.findViewById(R.id.image_web_stop).setOnClickListener(this);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -1,5 +1,6 @@
 package com.github.meldatia.fenixbrowser;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,5 +37,9 @@ public class StartTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(0, null);
         MainActivity activity = start();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof FragOffline);
+
+        activity.findViewById(R.id.image_load).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
