@@ -43,8 +43,9 @@ public class FirebaseDatabase {
         synchronized (this) {
             if (path.length == 0) {
                 root.clear();
-                if (value instanceof Map) {
-                    root.putAll(asNode((Map<?, ?>) value));
+                Object node = copy(value);
+                if (node instanceof Map) {
+                    root.putAll(asNode((Map<?, ?>) node));
                 }
             } else {
                 writeUnder(root, path, 0, copy(value));
