@@ -1,5 +1,6 @@
 package com.google.firebase.database;
 
+import java.util.AbstractMap.SimpleEntry;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,8 +17,7 @@ public class FirebaseDatabase {
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 
     private final Map<String, Object> root = new HashMap<>();
-    private final List<DatabaseReference> listenedPaths = new ArrayList<>();
-    private final List<ValueEventListener> listeners = new ArrayList<>();
+    private final List<Map.Entry<String[], ValueEventListener>> listeners = new ArrayList<>();
 
     public static FirebaseDatabase getInstance() {
         return INSTANCE;
@@ -39,28 +39,29 @@ public class FirebaseDatabase {
     }
 
     /** Replaces what the path holds; null removes it, and parents left empty go with it. */
+    @SuppressWarnings("unchecked")
     void write(String[] path, Object value) {
         synchronized (this) {
             if (path.length == 0) {
-                root.clear();
                 Object node = copy(value);
+                root.clear();
                 if (node instanceof Map) {
-                    root.putAll(asNode((Map<?, ?>) node));
+                    root.putAll((Map<String, Object>) node);
                 }
             } else {
                 writeUnder(root, path, 0, copy(value));
             }
         }
         for (int i = 0; i < listeners.size(); i++) {
-            if (related(listenedPaths.get(i).segments, path)) {
-                listeners.get(i).onDataChange(new DataSnapshot(read(listenedPaths.get(i).segments)));
+            Map.Entry<String[], ValueEventListener> listener = listeners.get(i);
+            if (related(listener.getKey(), path)) {
+                listener.getValue().onDataChange(new DataSnapshot(read(listener.getKey())));
             }
         }
     }
 
     void listen(DatabaseReference reference, ValueEventListener listener) {
-        listenedPaths.add(reference);
-        listeners.add(listener);
+        listeners.add(new SimpleEntry<>(reference.segments, listener));
         listener.onDataChange(new DataSnapshot(read(reference.segments)));
     }
 
