@@ -22,15 +22,15 @@ public class WindowsTest extends AppScreens {
 
     /** Taps a window's add and remove controls, then types an address in its first tab and goes. */
     private Fragment useTabs(Activity window) {
-        ViewPager pager = (ViewPager) find(window, R.id.view_pager);
+        ViewPager pager = (ViewPager) window.findViewById(R.id.view_pager);
         for (int i = 0; i < 10; i++) {
-            find(window, R.id.button_add_tab).performClick();
+            window.findViewById(R.id.button_add_tab).performClick();
         }
         assertEquals(10, pager.getAdapter().getCount());
         assertEquals(string(R.string.max_tabs), latestToast());
         assertEquals("Tab 10", pager.getAdapter().getPageTitle(9));
         for (int i = 0; i < 10; i++) {
-            find(window, R.id.button_remove_tab).performClick();
+            window.findViewById(R.id.button_remove_tab).performClick();
         }
         idle();
         assertEquals(1, pager.getAdapter().getCount());
@@ -78,7 +78,7 @@ public class WindowsTest extends AppScreens {
 
         tap(R.id.button_read_feedback_show_response);
         SeeResponseFeedback seeResponse = next(shown().getActivity(), SeeResponseFeedback.class);
-        assertEquals("Yes, in the next version", ((TextView) find(seeResponse, R.id.text_response)).getText().toString());
+        assertEquals("Yes, in the next version", ((TextView) seeResponse.findViewById(R.id.text_response)).getText().toString());
     }
 
     @Test
