@@ -66,10 +66,13 @@ public class DBCurSite extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.rawQuery(SELECT_ALL, null);
-        cursor.moveToNext();
+        // With no row stored there is no URL, and the answer is null.
+        String url = cursor.moveToNext()
+                // Index 1 is url, because select * returns columns in table order: id, then url.
+                ? cursor.getString(1) : null;
+        cursor.close();
 
-        // Index 1 is url, because select * returns columns in table order: id, then url.
-        return cursor.getString(1);
+        return url;
     }
 
     public boolean deleteUrlRecords()

@@ -32,6 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
@@ -208,7 +209,7 @@ public class FragIncognito extends Fragment implements View.OnClickListener {
                 else if (mimeType.equalsIgnoreCase("video/webm")) {
                     fileName += ".webm";
                 }
-                else if (mimeType.equalsIgnoreCase("application/vnd.openxmlformats-officedocument.spreadsheet.sheet")) {
+                else if (mimeType.equalsIgnoreCase("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")) {
                     fileName += ".xlsx";
                 }
                 else if (mimeType.equalsIgnoreCase("application/vnd.ms-excel")) {
@@ -328,16 +329,21 @@ public class FragIncognito extends Fragment implements View.OnClickListener {
             imgName = imgNameFinal;
             imgFullPath = imgPath;
             FileOutputStream fos = new FileOutputStream(imgPath);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            // The stream is closed even when writing fails.
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             Toast.makeText(getActivity(), getResources().getString(R.string.screenshot_success), Toast.LENGTH_SHORT).show();
             Intent notifi = new Intent(Intent.ACTION_VIEW);
-            Uri imgPathUri = Uri.fromFile(new File(imgFullPath));
-            // Tapping the notification opens the saved JPEG in an image viewer. NEW_TASK is set
-            // because the intent is started from outside an activity.
+            Uri imgPathUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(imgFullPath));
+            // Tapping the notification opens the saved JPEG in an image viewer, which gets it
+            // through the app's FileProvider and may read it. NEW_TASK is set because the intent
+            // is started from outside an activity.
             notifi.setDataAndType(imgPathUri, "image/jpeg");
-            notifi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            notifi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             PendingIntent i = PendingIntent.getActivity(getActivity(), 0, notifi, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getActivity()).setSmallIcon(R.drawable.logo_final_pequeno).setContentTitle(getResources().getString(R.string.new_screenshot)).setContentText(getResources().getString(R.string.file) + " " + imgName + ".jpg. " + getResources().getString(R.string.click_to_see)).setContentIntent(i);
             NotificationManager manager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -371,6 +377,7 @@ public class FragIncognito extends Fragment implements View.OnClickListener {
             safeNav = cSettings.getString(5);
             multWin = cSettings.getString(6);
         }
+        cSettings.close();
     }
     private void loadCurrentUrl() {
         try {
@@ -421,12 +428,13 @@ public class FragIncognito extends Fragment implements View.OnClickListener {
             else if (winAuto.equalsIgnoreCase("no")) {
                 webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
             }
-            if (safeNav.equalsIgnoreCase("yes")) {
-                webView.isPrivateBrowsingEnabled();
+            // Safe Browsing exists in WebView settings from API 26.
+            if (safeNav.equalsIgnoreCase("yes") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                webView.getSettings().setSafeBrowsingEnabled(true);
 
             }
-            else if (safeNav.equalsIgnoreCase("no")) {
-                webView.isPrivateBrowsingEnabled();
+            else if (safeNav.equalsIgnoreCase("no") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                webView.getSettings().setSafeBrowsingEnabled(false);
             }
             if (multWin.equalsIgnoreCase("yes")) {
                 webView.getSettings().setSupportMultipleWindows(true);

@@ -56,8 +56,8 @@ public class FragInit extends Fragment {
         if (url.equalsIgnoreCase("")) {
             Toast.makeText(getActivity(),getResources().getString(R.string.no_site),Toast.LENGTH_SHORT).show();
 
-        } else if (url.contains(".com") || url.contains(".gov") || url.contains(".org") || url.contains("edu")
-                || url.contains("int") || url.contains("eu")) {
+        } else if (url.contains(".com") || url.contains(".gov") || url.contains(".org") || url.contains(".edu")
+                || url.contains(".int") || url.contains(".eu")) {
             //EN CASO DE SER UN ENLACE LO LLAMO A LA CARGA DE AQUEL ENLACE CON LA FUNCIO
             loadSiteUrl(url);
         } else {

@@ -45,6 +45,7 @@ public class FragOffline extends Fragment {
 
         //AQUI LE AGREGO FLAGS AL INTENT PARA QUE LOS LIMPIE Y NO SE QUEDEN EN BACKSTACK
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 

@@ -164,6 +164,7 @@ public class FragSettings extends Fragment implements CompoundButton.OnCheckedCh
         }else {
             loadRecords();
         }
+        cursor.close();
 
 
     }
@@ -208,6 +209,7 @@ public class FragSettings extends Fragment implements CompoundButton.OnCheckedCh
             multWin = cursor.getString(6);
 
         }
+        cursor.close();
 
         // Only "yes" or "no", in any case, changes a switch. Any other value leaves the switch as
         // the layout set it.

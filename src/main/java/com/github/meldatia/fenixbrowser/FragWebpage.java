@@ -32,6 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
@@ -211,7 +212,7 @@ public class FragWebpage extends Fragment implements View.OnClickListener{
                     nameFile += ".wav";
                 }else if(mimetype.equalsIgnoreCase("video/webm")){
                     nameFile += ".webm";
-                }else if(mimetype.equalsIgnoreCase("application/vnd.openxmlformats-officedocument.spreadsheet.sheet")){
+                }else if(mimetype.equalsIgnoreCase("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")){
                     nameFile += ".xlsx";
                 }else if(mimetype.equalsIgnoreCase("application/vnd.ms-excel")){
                     nameFile += ".xls";
@@ -347,18 +348,22 @@ public class FragWebpage extends Fragment implements View.OnClickListener{
 
             FileOutputStream savedScreenshot = new FileOutputStream(imgFullPath);
 
-            // Quality 100 is the highest JPEG quality. The stream is flushed and closed only on
-            // success, because an exception jumps straight to the catch.
-            myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, savedScreenshot);
-            savedScreenshot.flush();
-            savedScreenshot.close();
+            // Quality 100 is the highest JPEG quality. The stream is closed even when writing
+            // fails, before the catch shows the error.
+            try{
+                myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, savedScreenshot);
+                savedScreenshot.flush();
+            }finally{
+                savedScreenshot.close();
+            }
 
             Toast.makeText(getActivity(), getResources().getString(R.string.screenshot_success), Toast.LENGTH_SHORT).show();
 
             Intent browse = new Intent(Intent.ACTION_VIEW);
-            Uri pathUri = Uri.fromFile(new File(imgFullPath));
+            // The viewer gets the file through the app's FileProvider and may read it.
+            Uri pathUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(imgFullPath));
             browse.setDataAndType(pathUri, "image/jpeg");
-            browse.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            browse.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0, browse, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder screenshot_notification = new NotificationCompat.Builder(getActivity())
@@ -398,18 +403,19 @@ public class FragWebpage extends Fragment implements View.OnClickListener{
             safeNav = data.getString(5);
             multWin = data.getString(6);
         }
+        data.close();
     }
 
     /**
-     * Applies the loaded settings to the WebView and opens the last stored URL. Any exception,
-     * including a missing stored URL, skips the load and clears cache, form data, history and SSL
-     * choices instead.
+     * Applies the loaded settings to the WebView and opens the last stored URL. With no stored URL
+     * the settings still apply and no page is loaded. Any exception skips the load and clears
+     * cache, form data, history and SSL choices instead.
      */
     private void loadCurrentUrl(){
         try{
             url = (new DBCurSite(getActivity())).getUrlRecord();
 
-            if(url.contains("http://") || url.contains("https://")){
+            if(url == null || url.contains("http://") || url.contains("https://")){
 
             }else{
                 url = "http://" + url;
@@ -452,10 +458,11 @@ public class FragWebpage extends Fragment implements View.OnClickListener{
                 webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
             }
 
-            if(safeNav.equalsIgnoreCase("yes")){
-                webView.isPrivateBrowsingEnabled();
-            }else if(safeNav.equalsIgnoreCase("no")){
-                webView.isPrivateBrowsingEnabled();
+            // Safe Browsing exists in WebView settings from API 26.
+            if(safeNav.equalsIgnoreCase("yes") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+                webView.getSettings().setSafeBrowsingEnabled(true);
+            }else if(safeNav.equalsIgnoreCase("no") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+                webView.getSettings().setSafeBrowsingEnabled(false);
             }
 
             if(multWin.equalsIgnoreCase("yes")){
@@ -464,7 +471,9 @@ public class FragWebpage extends Fragment implements View.OnClickListener{
                 webView.getSettings().setSupportMultipleWindows(false);
             }
 
-            webView.loadUrl(url);
+            if(url != null){
+                webView.loadUrl(url);
+            }
         }catch (Exception e){
             webView.clearCache(true);
             webView.clearFormData();

@@ -32,10 +32,12 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
@@ -205,7 +207,7 @@ public class FragWebpageSearch extends Fragment implements View.OnClickListener 
                     name = name + ".wav";
                 } else if (mimetype.equalsIgnoreCase("video/webm")) {
                     name = name + ".webm";
-                } else if (mimetype.equalsIgnoreCase("application/vnd.openxmlformats-officedocument.spreadsheet.sheet")) {
+                } else if (mimetype.equalsIgnoreCase("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")) {
                     name = name + ".xlsx";
                 } else if (mimetype.equalsIgnoreCase("application/vnd.ms-excel")) {
                     name = name + ".xls";
@@ -346,15 +348,20 @@ public class FragWebpageSearch extends Fragment implements View.OnClickListener 
             imgFullPath = pathDirectory;
             FileOutputStream fileOutputStream;
             fileOutputStream = new FileOutputStream(pathDirectory);
-            // Quality 100 is the highest JPEG quality setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            // Quality 100 is the highest JPEG quality setting. The stream is closed even when
+            // writing fails.
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             Toast.makeText(getActivity(), getResources().getString(R.string.screenshot_success), Toast.LENGTH_SHORT).show();
 
             Intent result_intent = new Intent(Intent.ACTION_VIEW);
-            result_intent.setDataAndType(Uri.fromFile(new File(imgFullPath)), "image/jpeg");
-            result_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The viewer gets the file through the app's FileProvider and may read it.
+            result_intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(imgFullPath)), "image/jpeg");
+            result_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             PendingIntent pending_intent = PendingIntent.getActivity(
                     getActivity(),
                     0,
@@ -406,12 +413,14 @@ public class FragWebpageSearch extends Fragment implements View.OnClickListener 
             safeNav = result_settings.getString(5);
             multWin = result_settings.getString(6);
         }
+        result_settings.close();
     }
     
 
     /**
      * A flag value other than "yes" or "no" (case-insensitive) leaves that WebView setting
-     * unchanged. A null flag throws and goes to the catch block.
+     * unchanged. A null flag throws and goes to the catch block. With no stored text the settings
+     * still apply and no search is loaded.
      */
     private void loadCurrentUrl() {
         try {
@@ -452,10 +461,11 @@ public class FragWebpageSearch extends Fragment implements View.OnClickListener 
                 webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
             }
 
-            if (safeNav.equalsIgnoreCase("yes")) {
-                webView.isPrivateBrowsingEnabled();
-            } else if (safeNav.equalsIgnoreCase("no")) {
-                webView.isPrivateBrowsingEnabled();
+            // Safe Browsing exists in WebView settings from API 26.
+            if (safeNav.equalsIgnoreCase("yes") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                webView.getSettings().setSafeBrowsingEnabled(true);
+            } else if (safeNav.equalsIgnoreCase("no") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                webView.getSettings().setSafeBrowsingEnabled(false);
             }
 
             if (multWin.equalsIgnoreCase("yes")) {
@@ -464,7 +474,9 @@ public class FragWebpageSearch extends Fragment implements View.OnClickListener 
                 webView.getSettings().setSupportMultipleWindows(false);
             }
 
-            webView.loadUrl("http://duckduckgo.com?q=" + url);
+            if (url != null) {
+                webView.loadUrl("http://duckduckgo.com?q=" + URLEncoder.encode(url, "UTF-8"));
+            }
         } catch (Exception ex) {
             // On any failure while reading the record or configuring, the page is not loaded.
             // Cache, form data, history and SSL choices are cleared instead.

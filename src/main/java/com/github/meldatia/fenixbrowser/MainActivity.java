@@ -190,6 +190,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         while (result_data.moveToNext()) {
             buffer.append("ID: " + String.valueOf(result_data.getInt(0)) + "\n" + "Site: " + result_data.getString(1) + "\n" + getResources().getString(R.string.hour) + " " + result_data.getString(2) + "\n" + getResources().getString(R.string.date) + " " + result_data.getString(3) + "\n\n");
         }
+        result_data.close();
 
 
         AlertDialog.Builder builder_alert = new AlertDialog.Builder(MainActivity.this);

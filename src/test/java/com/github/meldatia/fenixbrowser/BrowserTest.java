@@ -9,12 +9,15 @@ import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.print.PrintAttributes;
+import android.provider.OpenableColumns;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Switch;
 
@@ -25,7 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboWebSettings;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowWebView;
@@ -45,6 +50,29 @@ public class BrowserTest extends AppScreens {
         @Implementation
         protected void stopLoading() {
             stops++;
+        }
+    }
+
+    /** A WebView whose settings keep Safe Browsing, on as in a real WebView, which Robolectric drops. */
+    @Implements(WebView.class)
+    public static class SafeBrowsingWebView extends ShadowWebView {
+        private final WebSettings settings = new RoboWebSettings() {
+            private boolean safeBrowsing = true;
+
+            @Override
+            public boolean getSafeBrowsingEnabled() {
+                return safeBrowsing;
+            }
+
+            @Override
+            public void setSafeBrowsingEnabled(boolean enabled) {
+                safeBrowsing = enabled;
+            }
+        };
+
+        @Implementation
+        protected WebSettings getSettings() {
+            return settings;
         }
     }
 
@@ -110,13 +138,19 @@ public class BrowserTest extends AppScreens {
     public void otherTextIsSearchedOnDuckDuckGo() {
         go("red apples");
         assertTrue(shown() instanceof FragWebpageSearch);
-        assertEquals("http://duckduckgo.com?q=red apples", shadowOf(webView()).getLastLoadedUrl());
+        assertEquals("http://duckduckgo.com?q=red+apples", shadowOf(webView()).getLastLoadedUrl());
+
+        drawer(R.id.nav_settings);
+        tap(R.id.button_settings);
+        go("salt & pepper #1+2");
+        assertEquals("http://duckduckgo.com?q=salt+%26+pepper+%231%2B2", shadowOf(webView()).getLastLoadedUrl());
     }
 
     @Test
     public void linkOrSearchRule() {
         String[][] cases = {{"wikipedia.org", "FragWebpage"}, {"data.gov", "FragWebpage"},
-                {"europa.eu", "FragWebpage"}, {"printer", "FragWebpage"}, {"  ", "FragWebpageSearch"},
+                {"europa.eu", "FragWebpage"}, {"printer", "FragWebpageSearch"}, {"education", "FragWebpageSearch"},
+                {"reuse", "FragWebpageSearch"}, {"  ", "FragWebpageSearch"},
                 {"example.net", "FragWebpageSearch"}};
         for (String[] c : cases) {
             drawer(R.id.nav_settings);
@@ -200,13 +234,15 @@ public class BrowserTest extends AppScreens {
         go("red apples");
         assertTrue(download("IMAGE/PNG").endsWith(".png"));
         assertTrue(download("text/plain").endsWith(".txt"));
-        assertTrue(download("application/vnd.openxmlformats-officedocument.spreadsheet.sheet").endsWith(".xlsx"));
+        assertTrue(download("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet").endsWith(".xlsx"));
         assertTrue(download("application/x-7z-compressed").endsWith(".7z"));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aScreenshotIsSavedAsJpegInDownloads() throws Exception {
+        // As on a phone, the public folders lie in external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         go("example.com");
         tap(R.id.image_screenshot);
 
@@ -221,6 +257,13 @@ public class BrowserTest extends AppScreens {
         }
         assertEquals(string(R.string.screenshot_success), latestToast());
         assertEquals(string(R.string.new_screenshot), latestNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent open = shadowOf(latestNotification().contentIntent).getSavedIntent();
+        assertEquals("content", open.getData().getScheme());
+        try (Cursor file = activity.getContentResolver().query(open.getData(), null, null, null, null)) {
+            file.moveToNext();
+            assertEquals(shots[0].getName(), file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(shots[0].length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
         assertTrue(shadowOf(activity.getSystemService(android.os.Vibrator.class)).isVibrating());
     }
 
@@ -245,6 +288,7 @@ public class BrowserTest extends AppScreens {
     }
 
     @Test
+    @Config(shadows = SafeBrowsingWebView.class)
     public void settingsAreSeededSavedAndAppliedToPages() {
         menu(R.id.action_settings);
         assertEquals("yes", settings().getString(1));
@@ -256,9 +300,17 @@ public class BrowserTest extends AppScreens {
         assertTrue(shown() instanceof FragInit);
         go("example.com");
         assertFalse(webView().getSettings().getJavaScriptEnabled());
+        assertFalse(webView().getSettings().getSafeBrowsingEnabled());
+
+        drawer(R.id.nav_settings);
+        tap(R.id.switch_secure_navigation);
+        tap(R.id.button_settings);
+        go("red apples");
+        assertTrue(webView().getSettings().getSafeBrowsingEnabled());
 
         drawer(R.id.nav_settings);
         assertFalse(((Switch) shown().getView().findViewById(R.id.switch_javascript)).isChecked());
+        assertTrue(((Switch) shown().getView().findViewById(R.id.switch_secure_navigation)).isChecked());
     }
 
     @Test
@@ -296,5 +348,6 @@ public class BrowserTest extends AppScreens {
     public void drawerBeginShowsAWebPage() {
         drawer(R.id.nav_begin);
         assertTrue(shown() instanceof FragWebpage);
+        assertTrue(webView().getSettings().supportMultipleWindows());
     }
 }
