@@ -62,9 +62,9 @@ public class FragFeedbackNew extends Fragment {
                 userMsg = ediMsg.getText().toString();
                 minName = 3;
                 minMsg = 20;
-                // An empty name or message blocks sending. Both hints are shown because the check
-                // does not say which field failed.
-                if (userName.equalsIgnoreCase("") || userMsg.equalsIgnoreCase("") || minMsg < 20 || minName < 3) {
+                // An empty or too short name or message blocks sending. Both hints are shown
+                // because the check does not say which field failed.
+                if (userName.equalsIgnoreCase("") || userMsg.equalsIgnoreCase("") || userMsg.length() < minMsg || userName.length() < minName) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.min_name_2), Toast.LENGTH_SHORT).show();
                     Toast.makeText(getActivity(), getResources().getString(R.string.min_msg_20), Toast.LENGTH_SHORT).show();
                 }
@@ -82,6 +82,7 @@ public class FragFeedbackNew extends Fragment {
     private void storageFeedback() {
         Cursor verifyFeedback = new DBFeedback(getActivity()).getFeedbackRecords();
         int counter1 = verifyFeedback.getCount();
+        verifyFeedback.close();
         if ((counter1) != 0) {
             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
             alert.setTitle(getResources().getString(R.string.feedback_already_sent));
@@ -116,6 +117,7 @@ public class FragFeedbackNew extends Fragment {
                 DBFeedback dbFeedback = new DBFeedback(getActivity());
                 Cursor clftc = dbFeedback.getFeedbackRecords();
                 int childFourteenTwenty = clftc.getCount();
+                clftc.close();
                 // If a row exists it is updated, otherwise one is inserted. Either way the second
                 // field starts empty and the status starts as pending_monitoring.
                 if ((childFourteenTwenty) != 0) {
@@ -150,6 +152,8 @@ public class FragFeedbackNew extends Fragment {
                         // The local record written above stays after a failed upload, so the next
                         // attempt gets the already-sent dialog.
                         Toast.makeText(getActivity(), getResources().getString(R.string.feedback_not_sent), Toast.LENGTH_SHORT).show();
+                        txtWait.setVisibility(View.INVISIBLE);
+                        barWait.setVisibility(View.INVISIBLE);
                     }
                 }
             });

@@ -98,6 +98,10 @@ public class FragReadResponse extends Fragment {
                         }
 
                         //AQUI INICIALIZO A LEER EL NODO HIJO RESPONSE DE LA BASE FIREBASE
+                        databaseReference = firebaseDatabase.getReference("feedback").child(fdCodeMonitoring).child("response");
+                        // The listener outlives this screen, so it works through the application
+                        // context and still shows and stores a response after the user has left.
+                        final Context context = getActivity().getApplicationContext();
                         databaseReference.addValueEventListener(new ValueEventListener() {
                             // onDataChange runs once right away with the current value of
                             // feedback/<code>/response, then again on each change. While there is
@@ -111,10 +115,10 @@ public class FragReadResponse extends Fragment {
                                     String resp = snapshot.getValue().toString();
 
                                     //AQUI DECLARO LA CLASE SEE RESPONSE
-                                    Intent seeRespond = new Intent(getActivity(),SeeResponseFeedback.class);
+                                    Intent seeRespond = new Intent(context,SeeResponseFeedback.class);
 
                                     //AQUI GUARDO LA RESPUESTA PARA PODER CARGARLA A LA SIGUIENTE ACTIVIDAD
-                                    SharedPreferences preferences = getActivity().getSharedPreferences("shared", Context.MODE_PRIVATE);
+                                    SharedPreferences preferences = context.getSharedPreferences("shared", Context.MODE_PRIVATE);
                                     // The response reaches SeeResponseFeedback only through the
                                     // "response" key of the "shared" preferences, because the
                                     // intent carries no extras. commit() writes synchronously, so
@@ -126,23 +130,23 @@ public class FragReadResponse extends Fragment {
                                     editor.commit();
 
                                     //AQUI CREO LA LLAMADA A LA ACTIVIDADA QUE ME MUESTRA EL MENSAJE DE RESPUESTA
-                                    PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0, seeRespond, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, seeRespond, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                     //AQUI DECLARO EL MANEJADOR DE NOTIFICACIONES
-                                    NotificationManager managerNot = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+                                    NotificationManager managerNot = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                                     //AQUI MUESTRO LA NOTIFICACION CON LA RESPUESTA
-                                    managerNot.notify(0, (new NotificationCompat.Builder(getActivity())
+                                    managerNot.notify(0, (new NotificationCompat.Builder(context)
                                             .setContentIntent(pendingIntent)
                                             .setContentText(resp)
-                                            .setContentTitle(getResources().getString(R.string.feedback_response))
+                                            .setContentTitle(context.getResources().getString(R.string.feedback_response))
                                             .setSmallIcon(R.drawable.logo_final_pequeno)
                                             .build()));
 
                                     //**AQUI GUARDO LA RESPUESTA EN LA BASE SQLITE
 
                                     //AQUI DECLARO LA CLASE
-                                    DBFeedback feed1 = new DBFeedback(getActivity());
+                                    DBFeedback feed1 = new DBFeedback(context);
 
                                     //AQUI ME RECUPERO PRIMERO EL CODIGO DE SEGUIMIENTO DEL MENSAJE QUE YA FUE LEIDO
                                     Cursor cursor1 = feed1.getFeedbackRecords();
@@ -157,13 +161,14 @@ public class FragReadResponse extends Fragment {
                                         String fdCodeMonitoring = cursor1.getString(1);
 
                                         //AQUI GUARDO LOS ELEMENTOS RECIBIDOS DE LA BASE ONLINE
-                                        boolean rcStatus = feed1.updateFeedbackRecords(fdCodeMonitoring, resp, getResources().getString(R.string.received_response));
+                                        boolean rcStatus = feed1.updateFeedbackRecords(fdCodeMonitoring, resp, context.getResources().getString(R.string.received_response));
 
                                         if (rcStatus){//SI SE GUARDO CORRECTAMENTE LA RESPUESTA
                                             //ENTONCES ACTUALIZO EL ESTADO DE INTERFAZ GRAFICA
-                                            txtStatus.setText("Status: " + getResources().getString(R.string.received_response));
+                                            txtStatus.setText("Status: " + context.getResources().getString(R.string.received_response));
                                         }
                                     }
+                                    cursor1.close();
 
                                 } catch (Exception e) {
                                 }
@@ -174,7 +179,7 @@ public class FragReadResponse extends Fragment {
                             @Override
                             public void onCancelled(DatabaseError error) {//DEFINO LAS ACCIONES EN CASO DE QUE OCURRA UN ERROR
 
-                                Toast.makeText(getActivity(),getResources().getString(R.string.storage_fail),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context,context.getResources().getString(R.string.storage_fail),Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -207,6 +212,7 @@ public class FragReadResponse extends Fragment {
                 } else {//NOTIFICO AL USARIO QUE NECESITA ENVIAR ALGO PRIMERO
                     Toast.makeText(getActivity(), getResources().getString(R.string.send_before), Toast.LENGTH_SHORT).show();
                 }
+                cursor.close();
 
             }
         });
@@ -260,6 +266,7 @@ public class FragReadResponse extends Fragment {
         } else {//NOTIFICO QUE NO ESTABA SIGUIENDO NINGUNA RESPUESTA
             Toast.makeText(getActivity(), getResources().getString(R.string.nothing_to_delete), Toast.LENGTH_SHORT).show();
         }
+        cursor.close();
     }
 
     /**
@@ -306,6 +313,7 @@ public class FragReadResponse extends Fragment {
             builder.setMessage(getResources().getString(R.string.no_response_yet));
             builder.show();
         }
+        cursor.close();
 
     }
 
@@ -339,6 +347,7 @@ public class FragReadResponse extends Fragment {
             databaseReference = firebaseDatabase.getReference("feedback").child(code).child("response");
 
         }
+        cursor.close();
 
     }
 }

@@ -120,6 +120,22 @@ public class FeedbackTest extends AppScreens {
     }
 
     @Test
+    public void aResponseWrittenAfterLeavingTheScreenIsStillNotifiedAndStored() {
+        String code = send();
+        drawer(R.id.nav_receive);
+        tap(R.id.button_read_feedback);
+        drawer(R.id.nav_about);
+
+        FirebaseDatabase.getInstance().getReference("feedback").child(code).child("response").setValue("Thanks");
+        idle();
+
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals("Thanks", record().getString(2));
+        assertEquals(string(R.string.received_response), record().getString(3));
+    }
+
+    @Test
     public void trackingWithNothingSentAsksToSendFirst() {
         drawer(R.id.nav_receive);
         tap(R.id.button_read_feedback);
