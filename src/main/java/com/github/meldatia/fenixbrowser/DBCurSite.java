@@ -66,10 +66,9 @@ public class DBCurSite extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.rawQuery(SELECT_ALL, null);
-        // With no row stored there is no URL, and the answer is null.
-        String url = cursor.moveToNext()
-                // Index 1 is url, because select * returns columns in table order: id, then url.
-                ? cursor.getString(1) : null;
+        // Index 1 is url, because select * returns columns in table order: id, then url. With no
+        // row stored there is no URL, and the answer is null.
+        String url = cursor.moveToNext() ? cursor.getString(1) : null;
         cursor.close();
 
         return url;

@@ -3,6 +3,9 @@ package com.github.meldatia.fenixbrowser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,6 +66,11 @@ public abstract class AppScreens {
 
     protected String string(int id) {
         return activity.getResources().getString(id);
+    }
+
+    protected Notification latestNotification() {
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications().get(0);
     }
 
     protected static String latestToast() {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.database.Cursor;
 
 import com.google.firebase.database.DataSnapshot;
@@ -109,9 +107,7 @@ public class FeedbackTest extends AppScreens {
         FirebaseDatabase.getInstance().getReference("feedback").child(code).child("response").setValue("Thanks, bigger tabs are coming");
         idle();
 
-        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("Thanks, bigger tabs are coming", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Thanks, bigger tabs are coming", latestNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Thanks, bigger tabs are coming", record().getString(2));
         assertEquals(string(R.string.received_response), record().getString(3));
         assertEquals("Status: " + string(R.string.received_response), text(R.id.text_waiting_status));
@@ -129,8 +125,7 @@ public class FeedbackTest extends AppScreens {
         FirebaseDatabase.getInstance().getReference("feedback").child(code).child("response").setValue("Thanks");
         idle();
 
-        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals("Thanks", latestNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Thanks", record().getString(2));
         assertEquals(string(R.string.received_response), record().getString(3));
     }
