@@ -140,8 +140,8 @@ public class FragWebpage extends Fragment implements View.OnClickListener{
 
                 progressBar.setVisibility(View.GONE);
 
-                FragHistoric fragHistoric = new FragHistoric(getActivity());
-                fragHistoric.storeData(site, time, day);
+                DBHistoric dbHistoric = new DBHistoric(getActivity());
+                dbHistoric.storeData(site, time, day);
             }
         });
 

@@ -134,7 +134,7 @@ public class FragWebpageSearch extends Fragment implements View.OnClickListener 
                 Date date_ob = new java.util.Date();
                 time = hour_format.format(date_ob);
                 progressBar.setVisibility(View.GONE);
-                new FragHistoric(getActivity()).storeData(site, time, day);
+                new DBHistoric(getActivity()).storeData(site, time, day);
             }
         });
 

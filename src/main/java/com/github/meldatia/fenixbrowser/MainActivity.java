@@ -183,8 +183,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * order. With no history, the dialog shows an empty message.
      */
     private void seeHistoric() {
-        FragHistoric fragHistoric = new FragHistoric(this);
-        Cursor result_data = fragHistoric.retrieveData();
+        DBHistoric dbHistoric = new DBHistoric(this);
+        Cursor result_data = dbHistoric.retrieveData();
         StringBuilder buffer = new StringBuilder();
 
         while (result_data.moveToNext()) {
@@ -206,9 +206,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * FragWebpage in frame_layout. Otherwise the current screen stays.
      */
     private void clearBrowseData() {
-        FragHistoric fragHistoric = new FragHistoric(this);
+        DBHistoric dbHistoric = new DBHistoric(this);
 
-        if (fragHistoric.deleteData()) {
+        if (dbHistoric.deleteData()) {
             Toast.makeText(MainActivity.this, getResources().getString(R.string.clean_historic_suc), Toast.LENGTH_SHORT).show();
             Fragment fragmentNew = new FragWebpage();
             FragmentManager fragmentManagerNew = getSupportFragmentManager();

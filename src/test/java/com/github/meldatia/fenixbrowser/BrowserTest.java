@@ -204,7 +204,7 @@ public class BrowserTest extends AppScreens {
         drawer(R.id.nav_about);
 
         menu(R.id.action_crear_data);
-        assertEquals(0, new FragHistoric(activity).retrieveData().getCount());
+        assertEquals(0, new DBHistoric(activity).retrieveData().getCount());
         assertEquals(string(R.string.clean_historic_suc), latestToast());
         assertTrue(shown() instanceof FragWebpage);
 

@@ -51,7 +51,7 @@ public class WindowsTest extends AppScreens {
 
         Fragment tab = useTabs(next(activity, NewWindowMain.class));
         assertTrue(tab instanceof FragWebpage);
-        assertEquals(1, new FragHistoric(activity).retrieveData().getCount());
+        assertEquals(1, new DBHistoric(activity).retrieveData().getCount());
     }
 
     @Test
@@ -61,7 +61,7 @@ public class WindowsTest extends AppScreens {
 
         Fragment tab = useTabs(next(activity, NewIncognitoMode.class));
         assertTrue(tab instanceof FragIncognito);
-        assertEquals(0, new FragHistoric(activity).retrieveData().getCount());
+        assertEquals(0, new DBHistoric(activity).retrieveData().getCount());
     }
 
     @Test

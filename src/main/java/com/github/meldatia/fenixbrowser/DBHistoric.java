@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
  * Helper for one history table of visited sites. Hour and day are stored as text, and ids come
  * from autoincrement.
  */
-public class FragHistoric extends SQLiteOpenHelper {
+public class DBHistoric extends SQLiteOpenHelper {
 
     private static final String DB_NAME = "full_historic";
     private static final String DB_TABLE = "historic_table";
@@ -34,7 +34,7 @@ public class FragHistoric extends SQLiteOpenHelper {
     /**
      * The database file is opened under the table name "historic_table".
      */
-    public FragHistoric(@Nullable Context context) {
+    public DBHistoric(@Nullable Context context) {
         super(context, DB_TABLE, null, DB_VERSION);
     }
 
