@@ -27,8 +27,8 @@ public class FragInit extends Fragment {
         //AQUI LLAMO AL XML DE LA VISTA DE INICIO
         View rootView = inflater.inflate(R.layout.frag_initial_screen,null,true);
 
-        editSite = (EditText) rootView.findViewById(R.id.edit_init_site);
-        image_go = (ImageView) rootView.findViewById(R.id.image_init_go);
+        editSite = rootView.findViewById(R.id.edit_init_site);
+        image_go = rootView.findViewById(R.id.image_init_go);
 
         image_go.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,7 +21,7 @@ public class FragOffline extends Fragment {
         View rootView = inflater.inflate(R.layout.frag_offline,null,true);
 
         //AQUI DECLARO EL BOTON CON LA IMAGEN DE REINTENTAR
-        image_load = (ImageView) rootView.findViewById(R.id.image_load);
+        image_load = rootView.findViewById(R.id.image_load);
 
         image_load.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,11 +45,11 @@ public class FragReadResponse extends Fragment {
         View rootView = inflater.inflate(R.layout.frag_read_response, null, true);
 
         //AQUI DECLARO LOS OBJETOS DE LA INTERFAZ DE USUARIO QUE LLEVO A CABO EN LA ACTIVIDAD
-        btnReadResponse = (Button) rootView.findViewById(R.id.button_read_feedback);
-        btlCanel = (Button) rootView.findViewById(R.id.button_read_feed_cancel);
-        btnSeeResponse = (Button) rootView.findViewById(R.id.button_read_feedback_show_response);
-        txtStatus = (TextView) rootView.findViewById(R.id.text_waiting_status);
-        txtCode = (TextView) rootView.findViewById(R.id.text_waiting_code);
+        btnReadResponse = rootView.findViewById(R.id.button_read_feedback);
+        btlCanel = rootView.findViewById(R.id.button_read_feed_cancel);
+        btnSeeResponse = rootView.findViewById(R.id.button_read_feedback_show_response);
+        txtStatus = rootView.findViewById(R.id.text_waiting_status);
+        txtCode = rootView.findViewById(R.id.text_waiting_code);
 
         //AQUI DECLARO LA CLASE PARA OPERAR LAS BASES FIREBASE
         firebaseDatabase = FirebaseDatabase.getInstance();

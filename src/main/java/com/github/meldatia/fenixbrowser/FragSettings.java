@@ -29,13 +29,13 @@ public class FragSettings extends Fragment implements CompoundButton.OnCheckedCh
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.frag_settings,null,true);
 
-        buttonConfig = (Button) rootView.findViewById(R.id.button_settings);
-        swJs = (Switch) rootView.findViewById(R.id.switch_javascript);
-        swBlkImg = (Switch) rootView.findViewById(R.id.switch_block_image);
-        swLoc = (Switch) rootView.findViewById(R.id.switch_location);
-        swWinAuto = (Switch) rootView.findViewById(R.id.switch_automatic_window);
-        swSafeNav = (Switch) rootView.findViewById(R.id.switch_secure_navigation);
-        swMultWin = (Switch) rootView.findViewById(R.id.switch_multiple_window);
+        buttonConfig = rootView.findViewById(R.id.button_settings);
+        swJs = rootView.findViewById(R.id.switch_javascript);
+        swBlkImg = rootView.findViewById(R.id.switch_block_image);
+        swLoc = rootView.findViewById(R.id.switch_location);
+        swWinAuto = rootView.findViewById(R.id.switch_automatic_window);
+        swSafeNav = rootView.findViewById(R.id.switch_secure_navigation);
+        swMultWin = rootView.findViewById(R.id.switch_multiple_window);
 
         //AQUI DECLARO LA CLASE PARA MANEJAR AL BASE LOCAL
         dbSettings = new DBSettings(getActivity());

@@ -76,15 +76,15 @@ public class FragWebpage extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.frag_webpage, null, true);
 
-        editUrl = (EditText) view.findViewById(R.id.edit_url);
-        imageBack = (ImageView) view.findViewById(R.id.image_web_back);
-        imageGo = (ImageView) view.findViewById(R.id.image_web_reload);
-        imageForward = (ImageView) view.findViewById(R.id.image_web_forward);
-        imageScreenshot = (ImageView) view.findViewById(R.id.image_screenshot);
-        imagePdf = (ImageView) view.findViewById(R.id.image_pdf);
-        webView = (WebView) view.findViewById(R.id.web_view);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        button_go_link = (Button) view.findViewById(R.id.button_go_link);
+        editUrl = view.findViewById(R.id.edit_url);
+        imageBack = view.findViewById(R.id.image_web_back);
+        imageGo = view.findViewById(R.id.image_web_reload);
+        imageForward = view.findViewById(R.id.image_web_forward);
+        imageScreenshot = view.findViewById(R.id.image_screenshot);
+        imagePdf = view.findViewById(R.id.image_pdf);
+        webView = view.findViewById(R.id.web_view);
+        progressBar = view.findViewById(R.id.progress_bar);
+        button_go_link = view.findViewById(R.id.button_go_link);
 
         // Order matters: settings must be read before loadCurrentUrl applies them, and the stored
         // URL must be read before deleteAllDataRecords clears it.

@@ -76,15 +76,15 @@ public class FragWebpageSearch extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vista = inflater.inflate(R.layout.frag_webpage_search, null, true);
 
-        editUrl = (EditText) vista.findViewById(R.id.edit_url);
-        imageBack = (ImageView) vista.findViewById(R.id.image_web_back);
-        imageGo = (ImageView) vista.findViewById(R.id.image_web_reload);
-        imageForward = (ImageView) vista.findViewById(R.id.image_web_forward);
-        imageScreenshot = (ImageView) vista.findViewById(R.id.image_screenshot);
-        imagePdf = (ImageView) vista.findViewById(R.id.image_pdf);
-        webView = (WebView) vista.findViewById(R.id.web_view);
-        progressBar = (ProgressBar) vista.findViewById(R.id.progress_bar);
-        button_go_link = (Button) vista.findViewById(R.id.button_go_link);
+        editUrl = vista.findViewById(R.id.edit_url);
+        imageBack = vista.findViewById(R.id.image_web_back);
+        imageGo = vista.findViewById(R.id.image_web_reload);
+        imageForward = vista.findViewById(R.id.image_web_forward);
+        imageScreenshot = vista.findViewById(R.id.image_screenshot);
+        imagePdf = vista.findViewById(R.id.image_pdf);
+        webView = vista.findViewById(R.id.web_view);
+        progressBar = vista.findViewById(R.id.progress_bar);
+        button_go_link = vista.findViewById(R.id.button_go_link);
 
         // Order matters. Settings must be read before loadCurrentUrl, because that method reads
         // js, blkImg and the other flags to configure the WebView. The stored URL is deleted only
