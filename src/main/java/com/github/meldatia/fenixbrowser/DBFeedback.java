@@ -91,17 +91,14 @@ public class DBFeedback extends SQLiteOpenHelper
         return false;
     }
 
-    /**
-     * The info argument is written to the status column.
-     */
-    public boolean updateFeedbackRecords(String code, String msg, String info)
+    public boolean updateFeedbackRecords(String code, String msg, String status)
     {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put(COL2_CODE, code);
         values.put(COL3_MSG, msg);
-        values.put(COL4_STATUS, info);
+        values.put(COL4_STATUS, status);
 
         // With no where clause, every row gets the same code, message and status. The result is
         // true only when exactly one row changed.

@@ -35,7 +35,7 @@ public class FragFeedbackNew extends Fragment {
 
     private String userName, userMsg, hour, day, code;
     private int minName, minMsg;
-    private EditText editNameFeed, ediMsg;
+    private EditText editNameFeed, editMsg;
     private Button btnMsg;
     private FirebaseDatabase firebaseDatabase;
     private ProgressBar barWait;
@@ -45,7 +45,7 @@ public class FragFeedbackNew extends Fragment {
 
         View view = inflater.inflate(R.layout.frag_feedback_new, null, true);
 
-        ediMsg = view.findViewById(R.id.edit_feedback_msg);
+        editMsg = view.findViewById(R.id.edit_feedback_msg);
         editNameFeed = view.findViewById(R.id.edit_feedback_new_name);
         btnMsg = view.findViewById(R.id.button_feedback_new_send);
         barWait = view.findViewById(R.id.progress_bar_feed_new);
@@ -59,7 +59,7 @@ public class FragFeedbackNew extends Fragment {
             @Override
             public void onClick(View v) {
                 userName = editNameFeed.getText().toString();
-                userMsg = ediMsg.getText().toString();
+                userMsg = editMsg.getText().toString();
                 minName = 3;
                 minMsg = 20;
                 // An empty or too short name or message blocks sending. Both hints are shown
@@ -81,9 +81,9 @@ public class FragFeedbackNew extends Fragment {
      */
     private void storageFeedback() {
         Cursor verifyFeedback = new DBFeedback(getActivity()).getFeedbackRecords();
-        int counter1 = verifyFeedback.getCount();
+        int feedbackCount = verifyFeedback.getCount();
         verifyFeedback.close();
-        if ((counter1) != 0) {
+        if ((feedbackCount) != 0) {
             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
             alert.setTitle(getResources().getString(R.string.feedback_already_sent));
             alert.setMessage(getResources().getString(R.string.feedback_sent_please_cancel_one));
@@ -115,18 +115,18 @@ public class FragFeedbackNew extends Fragment {
             // upload still goes ahead.
             try {
                 DBFeedback dbFeedback = new DBFeedback(getActivity());
-                Cursor clftc = dbFeedback.getFeedbackRecords();
-                int childFourteenTwenty = clftc.getCount();
-                clftc.close();
+                Cursor feedbackRecords = dbFeedback.getFeedbackRecords();
+                int recordCount = feedbackRecords.getCount();
+                feedbackRecords.close();
                 // If a row exists it is updated, otherwise one is inserted. Either way the second
                 // field starts empty and the status starts as pending_monitoring.
-                if ((childFourteenTwenty) != 0) {
+                if ((recordCount) != 0) {
                     dbFeedback.updateFeedbackRecords(code, "", getResources().getString(R.string.pending_monitoring));
                 }
                 else {
                     dbFeedback.addNewFeedback(code, "", getResources().getString(R.string.pending_monitoring));
                 }
-            } catch (Exception excptFirebaseDB) {
+            } catch (Exception excptLocalDB) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.storage_fail), Toast.LENGTH_SHORT).show();
             }
             DatabaseReference databaseReference = firebaseDatabase.getReference("feedback");
@@ -146,7 +146,7 @@ public class FragFeedbackNew extends Fragment {
                         alert.show();
                         txtWait.setVisibility(View.INVISIBLE);
                         barWait.setVisibility(View.INVISIBLE);
-                        ediMsg.setText("");
+                        editMsg.setText("");
                         editNameFeed.setText("");
                     } else {
                         // The local record written above stays after a failed upload, so the next

@@ -112,8 +112,8 @@ public class FragIncognito extends Fragment implements View.OnClickListener {
                 super.onPageFinished(view, url);
                 // Takes the WebView's current URL rather than the callback argument for the
                 // address bar.
-                String getCurrentSite = view.getUrl();
-                editUrl.setText(getCurrentSite);
+                String currentSite = view.getUrl();
+                editUrl.setText(currentSite);
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -451,7 +451,7 @@ public class FragIncognito extends Fragment implements View.OnClickListener {
         }
     }
     private void deleteAllDataRecords() {
-        DBCurSite dbcurSite = new DBCurSite(getActivity());
-        dbcurSite.deleteUrlRecords();
+        DBCurSite dbCurSite = new DBCurSite(getActivity());
+        dbCurSite.deleteUrlRecords();
     }
 }

@@ -29,7 +29,7 @@ import com.google.firebase.database.ValueEventListener;
  * **/
 public class FragReadResponse extends Fragment {
 
-    private Button btnReadResponse, btlCanel, btnSeeResponse;
+    private Button btnReadResponse, btnCancel, btnSeeResponse;
     private TextView txtStatus, txtCode;
     private FirebaseDatabase firebaseDatabase;
     private DatabaseReference databaseReference;
@@ -46,7 +46,7 @@ public class FragReadResponse extends Fragment {
 
         //AQUI DECLARO LOS OBJETOS DE LA INTERFAZ DE USUARIO QUE LLEVO A CABO EN LA ACTIVIDAD
         btnReadResponse = rootView.findViewById(R.id.button_read_feedback);
-        btlCanel = rootView.findViewById(R.id.button_read_feed_cancel);
+        btnCancel = rootView.findViewById(R.id.button_read_feed_cancel);
         btnSeeResponse = rootView.findViewById(R.id.button_read_feedback_show_response);
         txtStatus = rootView.findViewById(R.id.text_waiting_status);
         txtCode = rootView.findViewById(R.id.text_waiting_code);
@@ -217,7 +217,7 @@ public class FragReadResponse extends Fragment {
             }
         });
 
-        btlCanel.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //AQUI LLAMO LA FUNCION QUE ME CANCELA EL ULTIMO SEGUIMIENTO

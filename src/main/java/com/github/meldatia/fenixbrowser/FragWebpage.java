@@ -287,10 +287,10 @@ public class FragWebpage extends Fragment implements View.OnClickListener{
      */
     private void printBrowseDocument(){
         PrintManager printManager = (PrintManager) getActivity().getSystemService(Context.PRINT_SERVICE);
-        PrintDocumentAdapter PDA = webView.createPrintDocumentAdapter();
+        PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter();
 
         if(printManager != null){
-            printManager.print("Fenix Browser Print", PDA, new PrintAttributes.Builder().build());
+            printManager.print("Fenix Browser Print", printAdapter, new PrintAttributes.Builder().build());
 
             Vibrator pdf_vibration = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -391,8 +391,8 @@ public class FragWebpage extends Fragment implements View.OnClickListener{
      * multWin; column 0 is not read. An empty table keeps the field defaults.
      */
     private void loadBrowseSettings(){
-        DBSettings basc = new DBSettings(getActivity());
-        Cursor data = basc.getSettings();
+        DBSettings dbSettings = new DBSettings(getActivity());
+        Cursor data = dbSettings.getSettings();
         data.moveToNext();
 
         if(data.getCount() != 0){
@@ -487,7 +487,7 @@ public class FragWebpage extends Fragment implements View.OnClickListener{
      * only a URL stored after this point.
      */
     private void deleteAllDataRecords(){
-        DBCurSite daurc = new DBCurSite(getActivity());
-        daurc.deleteUrlRecords();
+        DBCurSite dbCurSite = new DBCurSite(getActivity());
+        dbCurSite.deleteUrlRecords();
     }
 }

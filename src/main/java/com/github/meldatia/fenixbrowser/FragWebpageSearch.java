@@ -122,8 +122,8 @@ public class FragWebpageSearch extends Fragment implements View.OnClickListener 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                String urlReload = view.getUrl();
-                editUrl.setText(urlReload);
+                String currentUrl = view.getUrl();
+                editUrl.setText(currentUrl);
                 site = view.getUrl();
                 // The day is stored as two-digit day and month plus a four-digit year. The time
                 // uses the 24-hour clock. Both use the device's default time zone.

@@ -137,29 +137,29 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
             case R.id.nav_begin:
-                Fragment fragmentJ = new FragWebpage();
-                FragmentManager fragmentManagerJ = getSupportFragmentManager();
-                fragmentManagerJ.beginTransaction().replace(R.id.frame_layout, fragmentJ).commit();
+                Fragment fragmentBegin = new FragWebpage();
+                FragmentManager fragmentManagerBegin = getSupportFragmentManager();
+                fragmentManagerBegin.beginTransaction().replace(R.id.frame_layout, fragmentBegin).commit();
                 break;
             case R.id.nav_settings:
-                Fragment fragmentT = new FragSettings();
-                FragmentManager fragmentManagerT = getSupportFragmentManager();
-                fragmentManagerT.beginTransaction().replace(R.id.frame_layout, fragmentT).commit();
+                Fragment fragmentSettings = new FragSettings();
+                FragmentManager fragmentManagerSettings = getSupportFragmentManager();
+                fragmentManagerSettings.beginTransaction().replace(R.id.frame_layout, fragmentSettings).commit();
                 break;
             case R.id.nav_send:
-                Fragment fragmentK = new FragFeedbackNew();
-                FragmentManager fragmentManagerK = getSupportFragmentManager();
-                fragmentManagerK.beginTransaction().replace(R.id.frame_layout, fragmentK).commit();
+                Fragment fragmentFeedback = new FragFeedbackNew();
+                FragmentManager fragmentManagerFeedback = getSupportFragmentManager();
+                fragmentManagerFeedback.beginTransaction().replace(R.id.frame_layout, fragmentFeedback).commit();
                 break;
             case R.id.nav_receive:
-                Fragment fragmentL = new FragReadResponse();
-                FragmentManager fragmentManagerL = getSupportFragmentManager();
-                fragmentManagerL.beginTransaction().replace(R.id.frame_layout, fragmentL).commit();
+                Fragment fragmentResponse = new FragReadResponse();
+                FragmentManager fragmentManagerResponse = getSupportFragmentManager();
+                fragmentManagerResponse.beginTransaction().replace(R.id.frame_layout, fragmentResponse).commit();
                 break;
             case R.id.nav_about:
-                Fragment fragmentM = new FragAboutApp();
-                FragmentManager fragmentManagerM = getSupportFragmentManager();
-                fragmentManagerM.beginTransaction().replace(R.id.frame_layout, fragmentM).commit();
+                Fragment fragmentAbout = new FragAboutApp();
+                FragmentManager fragmentManagerAbout = getSupportFragmentManager();
+                fragmentManagerAbout.beginTransaction().replace(R.id.frame_layout, fragmentAbout).commit();
                 break;
         }
 
