@@ -81,7 +81,7 @@ public class DBCurSite extends SQLiteOpenHelper
 
         // A null where clause removes every row. The result is true only when exactly one row was
         // removed.
-        return row == 1 ? true : false;
+        return row == 1;
     }
 
     private static final String CREATE_TABLE = "create table "+DB_TABLE+"("+

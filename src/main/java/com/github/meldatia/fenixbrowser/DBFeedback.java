@@ -70,9 +70,7 @@ public class DBFeedback extends SQLiteOpenHelper
 
         // Covers every row, with columns in the order id, code, message, status. The caller owns
         // the open cursor and must close it.
-        Cursor cursor = db.rawQuery(SELECT_ALL, null);
-
-        return cursor;
+        return db.rawQuery(SELECT_ALL, null);
     }
 
     public boolean delFeedbackRecords()
@@ -104,7 +102,7 @@ public class DBFeedback extends SQLiteOpenHelper
         // true only when exactly one row changed.
         int rows = db.update(DB_TABLE, values, null, null);
 
-        return rows == 1 ? true : false;
+        return rows == 1;
     }
 
     private static final String CREATE_TABLE = "create table "+DB_TABLE+"("+

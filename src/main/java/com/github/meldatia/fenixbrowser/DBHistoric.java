@@ -60,15 +60,13 @@ public class DBHistoric extends SQLiteOpenHelper {
         cv.put(COL4_DAY, day);
         long result = database.insert(DB_TABLE, null, cv);
         // insert returns -1 on failure, otherwise the new row id.
-        boolean b = result != -1 ? true : false;
-        return b;
+        return result != -1;
     }
 
     public Cursor retrieveData() {
         SQLiteDatabase database = this.getReadableDatabase();
         // The caller owns the returned cursor and has to close it.
-        Cursor c = database.rawQuery(SELECT_ALL, null);
-        return c;
+        return database.rawQuery(SELECT_ALL, null);
     }
 
     /**

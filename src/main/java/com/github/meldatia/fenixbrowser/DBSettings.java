@@ -81,9 +81,7 @@ public class DBSettings extends SQLiteOpenHelper
 
         // Columns come back in the order id, javascript, block_image, location, win_auto,
         // safe_nav, mult_win. The caller must close the cursor.
-        Cursor cursor = db.rawQuery(SELECT_ALL, null);
-
-        return cursor;
+        return db.rawQuery(SELECT_ALL, null);
     }
 
     public boolean deleteSettings()
@@ -92,7 +90,7 @@ public class DBSettings extends SQLiteOpenHelper
         // Deletes every row. The result is true only when exactly one row was removed.
         int rows = db.delete(DB_TABLE, null, null);
 
-        return rows == 1 ? true : false;
+        return rows == 1;
     }
 
     /**
@@ -105,27 +103,27 @@ public class DBSettings extends SQLiteOpenHelper
 
         switch(setting)
         {
-            case 0x01:
+            case 1:
                 column = COL2_JAVASCRIPT;
                 break;
 
-            case 0x02:
+            case 2:
                 column = COL3_BLOCK_IMAGE;
                 break;
 
-            case 0x03:
+            case 3:
                 column = COL4_LOCATION;
                 break;
 
-            case 0x04:
+            case 4:
                 column = COL5_WIN_AUTO;
                 break;
 
-            case 0x05:
+            case 5:
                 column = COL6_SAFE_NAV;
                 break;
 
-            case 0x06:
+            case 6:
                 column = COL7_MULT_WIN;
                 break;
         }
@@ -139,7 +137,7 @@ public class DBSettings extends SQLiteOpenHelper
         // table held exactly one row.
         int row = db.update(DB_TABLE, values, null, null);
 
-        return row == 1 ? true : false;
+        return row == 1;
     }
 
     private static final String CREATE_TABLE = "create table "+DB_TABLE+" ("+

@@ -36,8 +36,8 @@ public class FragController extends Fragment
         ConnectivityManager cm =
                 (ConnectivityManager)this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // network type 0 is the mobile data network, absent on devices without one
-        if(!wifiManager.isWifiEnabled() && (cm.getNetworkInfo(0) == null || !cm.getNetworkInfo(0).isConnected()))
+        // the mobile data network is absent on devices without one
+        if(!wifiManager.isWifiEnabled() && (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null || !cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()))
         {
             this.loadOfflineScreen();
         }

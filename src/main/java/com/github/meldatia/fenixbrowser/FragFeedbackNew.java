@@ -83,7 +83,7 @@ public class FragFeedbackNew extends Fragment {
         Cursor verifyFeedback = new DBFeedback(getActivity()).getFeedbackRecords();
         int feedbackCount = verifyFeedback.getCount();
         verifyFeedback.close();
-        if ((feedbackCount) != 0) {
+        if (feedbackCount != 0) {
             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
             alert.setTitle(getResources().getString(R.string.feedback_already_sent));
             alert.setMessage(getResources().getString(R.string.feedback_sent_please_cancel_one));
@@ -104,8 +104,7 @@ public class FragFeedbackNew extends Fragment {
             int rand2 = random1.nextInt(1000000000);
             // The two numbers are joined without padding, so the code's length varies from 2 to 18
             // digits. For example, 42 and 7 give "427".
-            String codeFeed = String.valueOf(rand1) + String.valueOf(rand2);
-            code = codeFeed;
+            code = String.valueOf(rand1) + String.valueOf(rand2);
             Map<String, Object> feedback = new HashMap<>();
             feedback.put("name", userName);
             feedback.put("message_body", userMsg);
@@ -120,7 +119,7 @@ public class FragFeedbackNew extends Fragment {
                 feedbackRecords.close();
                 // If a row exists it is updated, otherwise one is inserted. Either way the second
                 // field starts empty and the status starts as pending_monitoring.
-                if ((recordCount) != 0) {
+                if (recordCount != 0) {
                     dbFeedback.updateFeedbackRecords(code, "", getResources().getString(R.string.pending_monitoring));
                 }
                 else {

@@ -368,8 +368,7 @@ public class FragIncognito extends Fragment implements View.OnClickListener {
         DBSettings dbSettings = new DBSettings(getActivity());
         Cursor cSettings = dbSettings.getSettings();
         cSettings.moveToNext();
-        int rowSettings = cSettings.getCount();
-        if ((rowSettings) != 0) {
+        if (cSettings.getCount() != 0) {
             js = cSettings.getString(1);
             blkImg = cSettings.getString(2);
             loc = cSettings.getString(3);

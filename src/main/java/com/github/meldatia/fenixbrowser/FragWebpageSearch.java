@@ -128,10 +128,10 @@ public class FragWebpageSearch extends Fragment implements View.OnClickListener 
                 // The day is stored as two-digit day and month plus a four-digit year. The time
                 // uses the 24-hour clock. Both use the device's default time zone.
                 SimpleDateFormat day_format = new SimpleDateFormat("dd/MM/yyyy");
-                Date day_ob = new java.util.Date();
+                Date day_ob = new Date();
                 day = day_format.format(day_ob);
                 SimpleDateFormat hour_format = new SimpleDateFormat("HH:mm:ss");
-                Date date_ob = new java.util.Date();
+                Date date_ob = new Date();
                 time = hour_format.format(date_ob);
                 progressBar.setVisibility(View.GONE);
                 new DBHistoric(getActivity()).storeData(site, time, day);
