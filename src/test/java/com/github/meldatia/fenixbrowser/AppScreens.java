@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -66,6 +67,21 @@ public abstract class AppScreens {
 
     protected String string(int id) {
         return activity.getResources().getString(id);
+    }
+
+    /** Sends a feedback from the drawer's send screen; answers the code stored for it. */
+    protected String send() {
+        drawer(R.id.nav_send);
+        type(R.id.edit_feedback_new_name, "Ana");
+        type(R.id.edit_feedback_msg, "Pages load well, but the tabs are small");
+        tap(R.id.button_feedback_new_send);
+        return record().getString(1);
+    }
+
+    protected Cursor record() {
+        Cursor cursor = new DBFeedback(activity).getFeedbackRecords();
+        cursor.moveToNext();
+        return cursor;
     }
 
     protected Notification latestNotification() {

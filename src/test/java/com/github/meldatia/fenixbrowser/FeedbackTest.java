@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.database.Cursor;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -21,21 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 public class FeedbackTest extends AppScreens {
-
-    /** Sends a feedback from the drawer's send screen; answers the code stored for it. */
-    private String send() {
-        drawer(R.id.nav_send);
-        type(R.id.edit_feedback_new_name, "Ana");
-        type(R.id.edit_feedback_msg, "Pages load well, but the tabs are small");
-        tap(R.id.button_feedback_new_send);
-        return record().getString(1);
-    }
-
-    private Cursor record() {
-        Cursor cursor = new DBFeedback(activity).getFeedbackRecords();
-        cursor.moveToNext();
-        return cursor;
-    }
 
     private static Object stored(String path) {
         final Object[] value = new Object[1];

@@ -66,13 +66,9 @@ public class WindowsTest extends AppScreens {
 
     @Test
     public void seeResponseShowsTheStoredResponse() {
-        drawer(R.id.nav_send);
-        type(R.id.edit_feedback_new_name, "Ana");
-        type(R.id.edit_feedback_msg, "Could the start screen show my last sites?");
-        tap(R.id.button_feedback_new_send);
+        String code = send();
         drawer(R.id.nav_receive);
         tap(R.id.button_read_feedback);
-        String code = text(R.id.text_waiting_code).replace(string(R.string.code), "").trim();
         FirebaseDatabase.getInstance().getReference("feedback/" + code + "/response").setValue("Yes, in the next version");
         idle();
 
